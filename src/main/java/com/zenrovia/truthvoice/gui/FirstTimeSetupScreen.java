@@ -181,4 +181,12 @@ public class FirstTimeSetupScreen extends class_437 {
         // Called last so the card and text are painted before whatever super draws.
         super.method_25394(context, mouseX, mouseY, delta);
     }
+
+    @Override
+    public void method_25419() {
+        // Back on step 1 and ESC return to the screen that opened the wizard (none closes it).
+        if (this.field_22787 != null) {
+            this.field_22787.method_1507(parentScreen);
+        }
+    }
 }
