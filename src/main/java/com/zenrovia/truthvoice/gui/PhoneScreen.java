@@ -194,6 +194,8 @@ public class PhoneScreen extends class_437 {
         // Press F5 to force-recreate the browser instance
         if (keyCode == GLFW.GLFW_KEY_F5 && this.field_22787 != null) {
             TruthVoiceClient.reloadBrowser(this.field_22787);
+            // Init again takes the new browser and sizes it.
+            this.method_25426();
             return true;
         }
 

@@ -345,6 +345,8 @@ public class VoicemailTerminalScreen extends class_437 {
         // [F5] browser reload
         if (keyCode == 294 && this.field_22787 != null) {
             TruthVoiceClient.reloadBrowser(this.field_22787);
+            // Init again takes the new browser and sizes it.
+            this.method_25426();
             return true;
         }
 
