@@ -89,10 +89,12 @@ public final class Host {
                 break;
             case "click":
                 if (screen != null) {
+                    double x = Double.parseDouble(a[1]);
+                    double y = Double.parseDouble(a[2]);
                     int button = a.length > 3 ? Integer.parseInt(a[3]) : 0;
-                    screen.method_25402(Double.parseDouble(a[1]), Double.parseDouble(a[2]), button);
+                    screen.method_25402(x, y, button);
                     if (client.field_1755 != null) {
-                        client.field_1755.method_25406(Double.parseDouble(a[1]), Double.parseDouble(a[2]), button);
+                        client.field_1755.method_25406(x, y, button);
                     }
                 }
                 break;
