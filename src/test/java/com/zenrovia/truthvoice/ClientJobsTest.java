@@ -133,6 +133,7 @@ class ClientJobsTest {
     @Test
     void settingsSaveTextOnDoneAndCyclersAndSlidersAtOnce() throws Exception {
         config.ringtoneType = "BELL";
+        config.serverUrl = TestHost.baseUrl + "voice/";
         run("key O", "click 213 94", "click 213 142", "click 93 166");
         JsonObject saved = savedConfig();
         assertEquals("TOP_ISLAND", saved.get("terminalLayout").getAsString());
@@ -140,7 +141,7 @@ class ClientJobsTest {
         assertEquals(0.5, saved.get("hudScale").getAsDouble());
         run("click 150 50", "type v2/", "click 150 74", "type -9", "click 213 265");
         saved = savedConfig();
-        assertEquals(TestHost.baseUrl + "v2/", saved.get("serverUrl").getAsString());
+        assertEquals(TestHost.baseUrl + "voice/v2/", saved.get("serverUrl").getAsString());
         assertEquals("EXT-402-9", saved.get("customCallsign").getAsString());
         assertNull(client.field_1755);
     }

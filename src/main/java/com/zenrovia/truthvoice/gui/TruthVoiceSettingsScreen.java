@@ -48,9 +48,9 @@ public class TruthVoiceSettingsScreen extends class_437 {
                 20,
                 class_2561.method_43470("Server URL")
         );
-        serverUrlField.method_1852(config.serverUrl);
         // Input is capped at 128 characters for the URL and 16 for the callsign.
         serverUrlField.method_1880(128);
+        serverUrlField.method_1852(config.serverUrl);
         this.method_37063(serverUrlField);
 
         // 2. Callsign Text Entry
