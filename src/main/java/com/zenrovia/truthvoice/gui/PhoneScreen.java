@@ -25,6 +25,8 @@ public class PhoneScreen extends class_437 {
     private int phoneHeight;
     
     private double guiScale = 1.0;
+    // Set by a press on the phone, so its release is forwarded wherever the pointer is
+    private boolean browserPressed;
 
     public PhoneScreen() {
         super(class_2561.method_43470("Truth Voice Phone"));
@@ -141,6 +143,7 @@ public class PhoneScreen extends class_437 {
             if (this.browser != null) {
                 this.browser.sendMousePress(toBrowserX(mouseX), toBrowserY(mouseY), button);
                 this.browser.setFocus(true); // Immediately click-focus to intercept page keystrokes
+                this.browserPressed = true;
             }
             return true;
         }
@@ -151,7 +154,8 @@ public class PhoneScreen extends class_437 {
 
     @Override
     public boolean method_25406(double mouseX, double mouseY, int button) {
-        if (this.browser != null && isInsidePhone(mouseX, mouseY)) {
+        if (this.browser != null && (this.browserPressed || isInsidePhone(mouseX, mouseY))) {
+            this.browserPressed = false;
             this.browser.sendMouseRelease(toBrowserX(mouseX), toBrowserY(mouseY), button);
             this.browser.setFocus(true);
             return true;

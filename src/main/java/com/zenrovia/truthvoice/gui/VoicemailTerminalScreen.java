@@ -41,6 +41,8 @@ public class VoicemailTerminalScreen extends class_437 {
     private int browserY;
     private int browserW;
     private int browserH;
+    // Set by a press on the browser, so its release is forwarded wherever the pointer is
+    private boolean browserPressed;
 
     public VoicemailTerminalScreen() {
         super(class_2561.method_43470("Truth Voice Voicemail & Radio Terminal"));
@@ -277,6 +279,7 @@ public class VoicemailTerminalScreen extends class_437 {
             int sy = (int) ((mouseY - browserY) * guiScale);
             browser.sendMousePress(sx, sy, button);
             browser.setFocus(true);
+            browserPressed = true;
             return true;
         }
 
@@ -285,7 +288,8 @@ public class VoicemailTerminalScreen extends class_437 {
 
     @Override
     public boolean method_25406(double mouseX, double mouseY, int button) {
-        if (browser != null && isMouseInBrowser(mouseX, mouseY)) {
+        if (browser != null && (browserPressed || isMouseInBrowser(mouseX, mouseY))) {
+            browserPressed = false;
             int sx = (int) ((mouseX - browserX) * guiScale);
             int sy = (int) ((mouseY - browserY) * guiScale);
             browser.sendMouseRelease(sx, sy, button);
