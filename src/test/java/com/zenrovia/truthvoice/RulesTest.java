@@ -116,7 +116,7 @@ class RulesTest {
     }
 
     @Test
-    void configKeepsDefaultsForMissingKeysAndRewritesAnUnreadableFile() throws Exception {
+    void configKeepsDefaultsForMissingKeysAndLeavesAnUnreadableFile() throws Exception {
         Path file = Path.of("config", "truthvoice.json");
         Files.writeString(file, "{\"customCallsign\": \"ZULU\"}");
         TruthVoiceConfig loaded = TruthVoiceConfig.load();
@@ -125,6 +125,6 @@ class RulesTest {
         assertEquals("HORIZONTAL_DECK", loaded.terminalLayout);
         Files.writeString(file, "{ not json");
         assertEquals("EXT-402", TruthVoiceConfig.load().customCallsign);
-        assertTrue(Files.readString(file).contains("\"ringtoneType\": \"BELL\""));
+        assertEquals("{ not json", Files.readString(file));
     }
 }

@@ -62,11 +62,12 @@ public class TruthVoiceConfig {
                     return config;
                 }
             } catch (Exception e) {
+                // An unreadable file is left as it is until the next save.
                 e.printStackTrace();
+                return new TruthVoiceConfig();
             }
         }
-        // Reached when the file is absent, empty or unreadable. The defaults are written back,
-        // which replaces an unreadable file.
+        // Reached when the file is absent or empty. The defaults are written back.
         TruthVoiceConfig config = new TruthVoiceConfig();
         config.save();
         return config;
