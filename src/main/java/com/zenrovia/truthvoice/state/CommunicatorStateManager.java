@@ -15,7 +15,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import net.minecraft.class_310;
-import net.minecraft.class_3414;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
 
@@ -177,12 +176,12 @@ public class CommunicatorStateManager {
                 // Volume is held at 0.1 or above, so only ringtoneType "OFF" silences the ring.
                 float vol = Math.max(0.1f, config.ringtoneVolume);
                 if ("CHIME".equalsIgnoreCase(config.ringtoneType)) {
-                    client.field_1724.method_17356((class_3414) class_3417.field_14725.comp_349(), class_3419.field_15248, vol, 1.2f);
+                    client.field_1724.method_17356(class_3417.field_14725.comp_349(), class_3419.field_15248, vol, 1.2f);
                 } else if ("PLING".equalsIgnoreCase(config.ringtoneType)) {
-                    client.field_1724.method_17356((class_3414) class_3417.field_14622.comp_349(), class_3419.field_15248, vol, 1.4f);
+                    client.field_1724.method_17356(class_3417.field_14622.comp_349(), class_3419.field_15248, vol, 1.4f);
                 } else {
                     // Any ringtoneType other than CHIME, PLING or OFF falls back to this sound.
-                    client.field_1724.method_17356((class_3414) class_3417.field_14793.comp_349(), class_3419.field_15248, vol, 1.0f);
+                    client.field_1724.method_17356(class_3417.field_14793.comp_349(), class_3419.field_15248, vol, 1.0f);
                 }
             }
         });
@@ -193,7 +192,7 @@ public class CommunicatorStateManager {
 
         client.execute(() -> {
             if (client.field_1724 != null) {
-                client.field_1724.method_17356((class_3414) class_3417.field_14725.comp_349(), class_3419.field_15248, 0.8f, 1.5f);
+                client.field_1724.method_17356(class_3417.field_14725.comp_349(), class_3419.field_15248, 0.8f, 1.5f);
             }
         });
     }
@@ -256,7 +255,7 @@ public class CommunicatorStateManager {
         class_310 client = class_310.method_1551();
         if (client != null && client.field_1724 != null) {
             // Pitch 0.8 means muted and 1.4 means live.
-            client.field_1724.method_17356((class_3414) class_3417.field_15204.comp_349(), class_3419.field_15248, 0.6f, isMuted ? 0.8f : 1.4f);
+            client.field_1724.method_17356(class_3417.field_15204.comp_349(), class_3419.field_15248, 0.6f, isMuted ? 0.8f : 1.4f);
         }
     }
 
