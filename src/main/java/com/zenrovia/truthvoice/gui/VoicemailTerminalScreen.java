@@ -15,6 +15,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_437;
 import net.minecraft.class_757;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Terminal overlay that draws a framed deck and shows the shared browser's texture inside it.
  * Mouse and key input over the browser is forwarded to that browser in physical pixels.
@@ -335,7 +337,7 @@ public class VoicemailTerminalScreen extends class_437 {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // [ESC] closes the terminal
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             this.method_25419();
             return true;
         }
@@ -347,7 +349,7 @@ public class VoicemailTerminalScreen extends class_437 {
         }
 
         // [F5] browser reload
-        if (keyCode == 294 && this.field_22787 != null) {
+        if (keyCode == GLFW.GLFW_KEY_F5 && this.field_22787 != null) {
             TruthVoiceClient.reloadBrowser(this.field_22787);
             // Init again takes the new browser and sizes it.
             this.method_25426();
