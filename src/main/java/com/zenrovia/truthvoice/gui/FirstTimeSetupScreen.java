@@ -39,7 +39,6 @@ public class FirstTimeSetupScreen extends class_437 {
         TruthVoiceConfig config = TruthVoiceConfig.get();
 
         // Text fields
-        String defaultUsername = field_22787 != null && field_22787.method_1548() != null ? field_22787.method_1548().method_1676() : "Citizen";
         // A callsign left empty by step 1 shows here as "EXT-402" but stays empty in config.
         // getOrCreateBrowser then leaves it out of the URL.
         String currentCallsign = (config.customCallsign != null && !config.customCallsign.isEmpty()) ? config.customCallsign : "EXT-402";
