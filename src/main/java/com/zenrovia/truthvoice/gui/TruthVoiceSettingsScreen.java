@@ -125,8 +125,8 @@ public class TruthVoiceSettingsScreen extends class_437 {
         // 6. HUD Scale Slider
         // Slider normalized value range: 0.5 (50%) to 1.5 (150%) => normalized [0, 1]
         double initialScale = (config.hudScale - 0.5f) / 1.0f;
-        // Example: a hudScale of 1.0 gives slider 0.5 and label "HUD Scale: 150%"? No: it shows
-        // (0.5 + 0.5) * 100 = 100%. Slider 0 is 50% and slider 1 is 150%.
+        // Example: a hudScale of 1.0 gives slider 0.5, shown as (0.5 + 0.5) * 100 = 100%. Slider 0
+        // is 50% and slider 1 is 150%.
         this.method_37063(new ConfigSlider(
                 centerX - 120, startY + rowHeight * 5, 240, 20,
                 initialScale,
